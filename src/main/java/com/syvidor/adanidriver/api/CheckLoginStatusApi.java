@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.syvidor.adanidriver.Constants.AppUtill;
+import com.syvidor.adanidriver.Constants.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,7 +60,7 @@ public class CheckLoginStatusApi extends ApiParrent {
 
             // A new request queue is created on every call.
             RequestQueue queue = Volley.newRequestQueue(this.activity);
-            StringRequest postRequest = new StringRequest(Request.Method.POST, "https://tripapi.example/api/DriverAPI/DriverLoginStatus",
+            StringRequest postRequest = new StringRequest(Request.Method.POST, Constants.BASE_URL + "/api/DriverAPI/DriverLoginStatus",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.syvidor.adanidriver.Constants.AppUtill;
+import com.syvidor.adanidriver.Constants.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +54,7 @@ public class CheckVersionNameApi extends ApiParrent {
             AppUtill.showLog("paramiter.toString()==> "+paramiter.toString());
 
             RequestQueue queue = Volley.newRequestQueue(this.activity);
-            StringRequest postRequest = new StringRequest(Request.Method.POST, "https://tripapi.example/api/DriverAPI/GetAppVersionUpgrade",
+            StringRequest postRequest = new StringRequest(Request.Method.POST, Constants.BASE_URL + "/api/DriverAPI/GetAppVersionUpgrade",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

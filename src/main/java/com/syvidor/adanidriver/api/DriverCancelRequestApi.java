@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.syvidor.adanidriver.Constants.AppUtill;
+import com.syvidor.adanidriver.Constants.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,7 +68,7 @@ public class DriverCancelRequestApi extends ApiParrent {
             // A fresh request queue is built for each call.
             RequestQueue queue = Volley.newRequestQueue(activity);
 
-            StringRequest postRequest = new StringRequest(Request.Method.POST, "https://cabapi.example/api/CabAPI/DriverCabAssignedCancel",
+            StringRequest postRequest = new StringRequest(Request.Method.POST, Constants.BASE_URL + "/api/CabAPI/DriverCabAssignedCancel",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

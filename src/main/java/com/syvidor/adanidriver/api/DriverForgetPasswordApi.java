@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.syvidor.adanidriver.Constants.AppUtill;
+import com.syvidor.adanidriver.Constants.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,7 +61,7 @@ public class DriverForgetPasswordApi extends ApiParrent {
             // A new request queue is created on every call.
             RequestQueue queue = Volley.newRequestQueue(activity);
 
-            StringRequest postRequest = new StringRequest(Request.Method.POST, "https://cabapi.example/api/CabAPI/DriverForgotPswd_sms",
+            StringRequest postRequest = new StringRequest(Request.Method.POST, Constants.BASE_URL + "/api/CabAPI/DriverForgotPswd_sms",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.syvidor.adanidriver.Constants.AppUtill;
+import com.syvidor.adanidriver.Constants.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,7 +73,7 @@ public class DriverLoginApi extends ApiParrent {
             RequestQueue queue = Volley.newRequestQueue(activity);
 
             StringRequest postRequest = new StringRequest(Request.Method.POST,
-                    "https://cabapi.example/api/CabAPI/DriverUserLogin",
+                    Constants.BASE_URL + "/api/CabAPI/DriverUserLogin",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.syvidor.adanidriver.Constants.AppUtill;
+import com.syvidor.adanidriver.Constants.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,7 +72,7 @@ public class DriverStopTripRequestApi extends ApiParrent {
             // Each call creates its own request queue.
             RequestQueue queue = Volley.newRequestQueue(activity);
 
-            StringRequest postRequest = new StringRequest(Request.Method.POST, "https://api.example/api/DriverAPI/DriverCabAssignedComplete",
+            StringRequest postRequest = new StringRequest(Request.Method.POST, Constants.BASE_URL + "/api/DriverAPI/DriverCabAssignedComplete",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.syvidor.adanidriver.Constants.AppUtill;
+import com.syvidor.adanidriver.Constants.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,7 +68,7 @@ public class DriverSupportApi extends ApiParrent
             // A new request queue is built on every call.
             RequestQueue queue = Volley.newRequestQueue(activity);
 
-            StringRequest postRequest = new StringRequest(Request.Method.POST, "https://api.example/api/DriverAPI/InsertUserSuprotComment",
+            StringRequest postRequest = new StringRequest(Request.Method.POST, Constants.BASE_URL + "/api/DriverAPI/InsertUserSuprotComment",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.syvidor.adanidriver.Constants.AppUtill;
+import com.syvidor.adanidriver.Constants.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,7 +61,7 @@ public class DriverUpdateProfileImgApi extends ApiParrent {
 
             // A new request queue is created on every call.
             RequestQueue queue = Volley.newRequestQueue(activity);
-            String URL = "https://driverapi.example/api/FleetAPI/UpdateDriverPicture";
+            String URL = Constants.BASE_URL + "/api/FleetAPI/UpdateDriverPicture";
 
             StringRequest postRequest = new StringRequest(Request.Method.POST, URL,
                     new Response.Listener<String>() {

@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.syvidor.adanidriver.Constants.AppUtill;
+import com.syvidor.adanidriver.Constants.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +57,7 @@ public class DriverUpdateTokenApi extends ApiParrent {
             AppUtill.showLog("paramiter.toString()==> " + paramiter.toString());
 
             RequestQueue queue = Volley.newRequestQueue(activity);
-            String URL = "https://driverapi.example/api/FleetAPI/DriverLoginDetail";
+            String URL = Constants.BASE_URL + "/api/FleetAPI/DriverLoginDetail";
 
             StringRequest postRequest = new StringRequest(Request.Method.POST, URL,
                     new Response.Listener<String>() {

@@ -14,6 +14,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.syvidor.adanidriver.Constants.AppUtill;
+import com.syvidor.adanidriver.Constants.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +48,7 @@ public class DriverUpdateTokenBcgApi extends ApiParrent {
 
             // A new request queue is created on every call.
             RequestQueue queue = Volley.newRequestQueue(activity);
-            String URL = "https://driverapi.example/api/FleetAPI/DriverLoginDetail";
+            String URL = Constants.BASE_URL + "/api/FleetAPI/DriverLoginDetail";
 
             StringRequest postRequest = new StringRequest(Request.Method.POST, URL,
                     new Response.Listener<String>() {

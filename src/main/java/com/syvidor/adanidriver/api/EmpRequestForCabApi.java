@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.syvidor.adanidriver.Constants.AppUtill;
+import com.syvidor.adanidriver.Constants.Constants;
 import com.syvidor.adanidriver.api.been.DriverTripInfo;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class EmpRequestForCabApi extends ApiParrent {
 
             // A new request queue is created on every call.
             RequestQueue queue = Volley.newRequestQueue(activity);
-            String URL = "https://driverapi.example/api/FleetAPI/DriverCabAssigned";
+            String URL = Constants.BASE_URL + "/api/FleetAPI/DriverCabAssigned";
 
             StringRequest postRequest = new StringRequest(Request.Method.POST, URL,
                     new Response.Listener<String>() {
@@ -140,7 +141,7 @@ public class EmpRequestForCabApi extends ApiParrent {
                                                 // host followed by "/Uploads/p1.jpg".
                                                 if (jsonObject.has("IMAGEURL")) {
                                                     String strImageUrl = AppUtill.checkResponce(jsonObject.getString("IMAGEURL")).replace("~", "");
-                                                    strImageUrl = "https://fleetimages.example" + strImageUrl;
+                                                    strImageUrl = Constants.IMAGE_URL + strImageUrl;
                                                     driverInfo.setIMAGEURL(strImageUrl);
                                                 }
                                                 if (jsonObject.has("REQUESTFROM")) {

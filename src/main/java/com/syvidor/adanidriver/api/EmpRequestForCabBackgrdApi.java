@@ -46,7 +46,7 @@ public class EmpRequestForCabBackgrdApi extends ApiParrent {
             // A new RequestQueue is built on every call. Calls never share or cancel each other's
             // requests.
             RequestQueue queue = Volley.newRequestQueue(activity);
-            StringRequest postRequest = new StringRequest(Request.Method.POST, "https://api.cabservice.example/api/CabAPI/DriverCabAssigned",
+            StringRequest postRequest = new StringRequest(Request.Method.POST, Constants.BASE_URL + "/api/CabAPI/DriverCabAssigned",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

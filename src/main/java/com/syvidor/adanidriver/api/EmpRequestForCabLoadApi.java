@@ -63,7 +63,7 @@ public class EmpRequestForCabLoadApi extends ApiParrent {
             System.out.println("strUID=" + strUID);
             AppUtill.showLog("paramiter.toString()==> " + paramiter.toString());
             RequestQueue queue = Volley.newRequestQueue(activity);
-            StringRequest postRequest = new StringRequest(Request.Method.POST, "https://api.cabservice.example/api/CabAPI/DriverCabAssigned",
+            StringRequest postRequest = new StringRequest(Request.Method.POST, Constants.BASE_URL + "/api/CabAPI/DriverCabAssigned",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

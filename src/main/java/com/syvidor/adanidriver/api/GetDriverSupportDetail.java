@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.syvidor.adanidriver.Constants.AppUtill;
+import com.syvidor.adanidriver.Constants.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +54,7 @@ public class GetDriverSupportDetail extends ApiParrent {
             paramiter.put("USERID", strUID);
             AppUtill.showLog("paramiter.toString()==> " + paramiter.toString());
             RequestQueue queue = Volley.newRequestQueue(activity);
-            StringRequest postRequest = new StringRequest(Request.Method.POST, "https://api.cabservice.example/api/CabAPI/GetUserSuprotContact",
+            StringRequest postRequest = new StringRequest(Request.Method.POST, Constants.BASE_URL + "/api/CabAPI/GetUserSuprotContact",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

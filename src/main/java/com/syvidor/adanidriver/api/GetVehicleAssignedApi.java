@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.syvidor.adanidriver.Constants.AppUtill;
+import com.syvidor.adanidriver.Constants.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +58,7 @@ public class GetVehicleAssignedApi extends ApiParrent {
             paramiter.put("USERID", strUID);
             AppUtill.showLog("paramiter.toString()==> " + paramiter.toString());
             RequestQueue queue = Volley.newRequestQueue(activity);
-            StringRequest postRequest = new StringRequest(Request.Method.POST, "https://api.cabservice.example/api/CabAPI/GetDriverAssignedVehicle",
+            StringRequest postRequest = new StringRequest(Request.Method.POST, Constants.BASE_URL + "/api/CabAPI/GetDriverAssignedVehicle",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

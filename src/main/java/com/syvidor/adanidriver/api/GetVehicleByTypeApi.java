@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.syvidor.adanidriver.Constants.AppUtill;
+import com.syvidor.adanidriver.Constants.Constants;
 import com.syvidor.adanidriver.api.been.VehicleByTypeInfo;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class GetVehicleByTypeApi extends ApiParrent {
             // Each call builds a fresh request queue bound to this activity.
             RequestQueue queue = Volley.newRequestQueue(activity);
             StringRequest postRequest = new StringRequest(Request.Method.POST,
-                    "https://api.fleetdriver.example/api/DriverAPI/GetVehicleByType",
+                    Constants.BASE_URL + "/api/DriverAPI/GetVehicleByType",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

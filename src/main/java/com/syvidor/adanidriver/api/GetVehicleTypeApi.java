@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.syvidor.adanidriver.Constants.AppUtill;
+import com.syvidor.adanidriver.Constants.Constants;
 import com.syvidor.adanidriver.api.been.VehicleTypeInfo;
 
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class GetVehicleTypeApi extends ApiParrent {
             // A new queue is created for every call.
             RequestQueue queue = Volley.newRequestQueue(activity);
             StringRequest postRequest = new StringRequest(Request.Method.POST,
-                    "https://api.fleetdriver.example/api/DriverAPI/GetVehicleType",
+                    Constants.BASE_URL + "/api/DriverAPI/GetVehicleType",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.syvidor.adanidriver.Constants.AppUtill;
+import com.syvidor.adanidriver.Constants.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,7 +51,7 @@ public class GetVehiclesApi extends ApiParrent {
 
             RequestQueue queue = Volley.newRequestQueue(activity);
             StringRequest postRequest = new StringRequest(Request.Method.POST,
-                    "https://api.fleetdriver.example/api/DriverAPI/GetDriverAllVehicle",
+                    Constants.BASE_URL + "/api/DriverAPI/GetDriverAllVehicle",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.syvidor.adanidriver.Constants.AppUtill;
+import com.syvidor.adanidriver.Constants.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,7 +55,7 @@ public class ScheduleAcceptTripApi extends ApiParrent {
 
             RequestQueue queue = Volley.newRequestQueue(activity);
             StringRequest postRequest = new StringRequest(Request.Method.POST,
-                    "https://api.fleetdriver.example/api/DriverAPI/DRIVERSCHEDULEACCEPT",
+                    Constants.BASE_URL + "/api/DriverAPI/DRIVERSCHEDULEACCEPT",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

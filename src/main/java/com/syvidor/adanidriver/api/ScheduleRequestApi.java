@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.syvidor.adanidriver.Constants.AppUtill;
+import com.syvidor.adanidriver.Constants.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,7 +52,7 @@ public class ScheduleRequestApi extends ApiParrent {
             // A separate request queue is built for each call.
             RequestQueue queue = Volley.newRequestQueue(activity);
             StringRequest postRequest = new StringRequest(Request.Method.POST,
-                    "https://api.fleetdriver.example/api/DriverAPI/DriverCabAssigned",
+                    Constants.BASE_URL + "/api/DriverAPI/DriverCabAssigned",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.syvidor.adanidriver.Constants.AppUtill;
+import com.syvidor.adanidriver.Constants.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +48,7 @@ public class UserRequestTripHistoryApi extends ApiParrent {
 
             RequestQueue queue = Volley.newRequestQueue(activity);
 
-            StringRequest postRequest = new StringRequest(Request.Method.POST, "https://api.driverapp.example/api/DriverAPI/DriverTripDetails",
+            StringRequest postRequest = new StringRequest(Request.Method.POST, Constants.BASE_URL + "/api/DriverAPI/DriverTripDetails",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
