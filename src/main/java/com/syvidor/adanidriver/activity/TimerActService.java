@@ -125,6 +125,7 @@ public class TimerActService extends Service {
         @Override
         public void onNoResponse(String message) {
             Log.v("MMMM=","onNoResponse");
+            intchkRequest = 0;
         }
     };
     @Override
