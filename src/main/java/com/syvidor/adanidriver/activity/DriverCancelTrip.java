@@ -52,7 +52,7 @@ public class DriverCancelTrip extends AppCompatActivity {
                         strComment = "N/A";
                     }
                     String strUID = PreferenceUtil.getPref(DriverCancelTrip.this).getString("USERID", "");
-                    String strRequestID = PreferenceUtil.getPref(DriverCancelTrip.this).getString("REQUESTTIMEID", "");
+                    String strRequestID = PreferenceUtil.getPref(DriverCancelTrip.this).getString("DRIVERREQUESTID", "");
 
                     new DriverCancelRequestApi(DriverCancelTrip.this).executeAPI(strUID.trim().toString(), strComment, strRequestID.trim().toString(), tripcancelListioner);
                 }
