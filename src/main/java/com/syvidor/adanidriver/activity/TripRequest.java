@@ -518,7 +518,7 @@ public class TripRequest extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         //register the broadcast receiver to receive countdown updates
-        registerReceiver(br, new IntentFilter("com.syvidor.adaniemployee.countdown_br"));
+        registerReceiver(br, new IntentFilter(TimerService.COUNTDOWN_BR));
         Log.i("....", "Registered broacast receiver");
     }
 
