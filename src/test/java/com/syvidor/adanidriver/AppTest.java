@@ -6,7 +6,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.syvidor.adanidriver.activity.HomePage;
 import com.syvidor.adanidriver.activity.LoginActivity;
+import com.syvidor.adanidriver.activity.SpashScreen;
+import com.syvidor.adanidriver.activity.TimerActService;
+import com.syvidor.adanidriver.firebase.MyFirebaseMessagingService;
 import com.syvidor.adanidriver.utils.PreferenceUtil;
 import stub.StubServer;
 
@@ -18,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -44,6 +52,14 @@ public abstract class AppTest {
         Field preferences = PreferenceUtil.class.getDeclaredField("preferences");
         preferences.setAccessible(true);
         preferences.set(null, null);
+        // The app's other statics outlive a test too.
+        SpashScreen.strCheckNotify = "0";
+        Field inFlight = TimerActService.class.getDeclaredField("intchkRequest");
+        inFlight.setAccessible(true);
+        inFlight.set(null, 0);
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
     }
 
     /** Logs in on the login screen and returns the screen the app opens next. */
@@ -53,6 +69,23 @@ public abstract class AppTest {
         type(login, R.id.edtpassword, password);
         click(login, R.id.btn_login);
         return waitForStart(login);
+    }
+
+    /** Logs a driver who holds a vehicle in and opens the home page the app goes to. */
+    protected static HomePage home(String username, String password) throws Exception {
+        Intent next = logIn(username, password);
+        assertStarted(HomePage.class, next);
+        return open(next);
+    }
+
+    /** Hands the messaging service a push whose data holds, in order, a status, a body and a title. */
+    protected static void push(String status, String body, String title) {
+        Map<String, String> data = new LinkedHashMap<>();
+        data.put("status", status);
+        data.put("body", body);
+        data.put("title", title);
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage(data, null));
     }
 
     /** Runs the main looper, where Volley delivers answers, until the condition holds. */

@@ -1,0 +1,203 @@
+package com.syvidor.adanidriver;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.syvidor.adanidriver.activity.DriverCancelTrip;
+import com.syvidor.adanidriver.activity.EmpRouteDetail;
+import com.syvidor.adanidriver.activity.EnRoute;
+import com.syvidor.adanidriver.activity.HomePage;
+import com.syvidor.adanidriver.activity.ScheduleRequest;
+import com.syvidor.adanidriver.activity.TimerActService;
+import com.syvidor.adanidriver.activity.TripRequest;
+import com.syvidor.adanidriver.utils.PreferenceUtil;
+import com.syvidor.adanidriver.utils.TimerService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class TripTest extends AppTest {
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** suresh's pending ride-now request, opened from the home page by a status 0 push. */
+    private TripRequest pushedRequest() throws Exception {
+        HomePage home = home("suresh", "Suresh@1234");
+        push("0", "New ride request", "Ride now");
+        assertEquals(1, shadowOf(notifications()).getAllNotifications().size());
+        Intent next = waitForStart(home);
+        assertStarted(TripRequest.class, next);
+        TripRequest request = open(next);
+        TextView employee = request.findViewById(R.id.txtemp);
+        waitFor(() -> employee.getText().length() > 0 && !employee.getText().toString().equals("N/A"));
+        return request;
+    }
+
+    private EnRoute takeRequest() throws Exception {
+        TripRequest request = pushedRequest();
+        click(request, R.id.btn_takemetopiuploc);
+        Intent next = waitForStart(request);
+        assertStarted(EnRoute.class, next);
+        EnRoute enRoute = open(next);
+        ViewPager pager = enRoute.findViewById(R.id.viewPager);
+        waitFor(() -> pager.getAdapter() != null);
+        assertEquals(2, pager.getAdapter().getCount());
+        return enRoute;
+    }
+
+    @Test
+    public void pollingWhileOnlineOpensTheRequestAndOfflineStopsIt() throws Exception {
+        HomePage home = home("suresh", "Suresh@1234");
+        Intent poller = shadowOf(home).getNextStartedService();
+        assertEquals(TimerActService.class.getName(), poller.getComponent().getClassName());
+        ServiceController<TimerActService> service = Robolectric.buildService(TimerActService.class, poller).create();
+        try {
+            assertStarted(TripRequest.class, waitForStart(home));
+        } finally {
+            service.destroy();
+        }
+        SwitchCompat online = home.findViewById(R.id.swtavalability);
+        online.setChecked(false);
+        assertEquals("Offline", online.getText().toString());
+        assertEquals(TimerActService.class.getName(), shadowOf(home).getNextStoppedService().getComponent().getClassName());
+        assertEquals("0", PreferenceUtil.getPref(home).getString("ONOFFSTATUS", ""));
+    }
+
+    @Test
+    public void pushesTurnTheDriverOfflineAndAreDroppedAfterLogout() throws Exception {
+        HomePage home = home("suresh", "Suresh@1234");
+        SwitchCompat online = home.findViewById(R.id.swtavalability);
+        assertTrue(online.isChecked());
+        push("111", "You are offline", "Admin");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(online.isChecked());
+        assertEquals("Offline", online.getText().toString());
+
+        PreferenceUtil.getPref(home).edit().clear().apply();
+        notifications().cancelAll();
+        push("0", "New ride request", "Ride now");
+        assertEquals(0, shadowOf(notifications()).getAllNotifications().size());
+    }
+
+    @Test
+    public void takeStartAndCompleteARideNowTrip() throws Exception {
+        EnRoute enRoute = takeRequest();
+        assertEquals("1", server.trips.get("502").get("STATUS"));
+        click(enRoute, R.id.btn_starttrip);
+        View complete = enRoute.findViewById(R.id.btn_completetrip);
+        waitFor(() -> complete.getVisibility() == View.VISIBLE);
+        assertEquals("2", server.trips.get("501").get("STATUS"));
+        click(enRoute, R.id.btn_completetrip);
+        assertStarted(HomePage.class, waitForStart(enRoute));
+        assertEquals("Completed", server.trips.get("501").get("STATUS"));
+        assertEquals("Completed", server.trips.get("502").get("STATUS"));
+        assertEquals("2", server.trips.get("502").get("ACT_PASSANGERS"));
+    }
+
+    @Test
+    public void cancelARequestWithAReason() throws Exception {
+        TripRequest request = pushedRequest();
+        click(request, R.id.btn_cancel);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Spinner reasons = dialog.findViewById(R.id.spnresontype);
+        reasons.setSelection(2);
+        assertEquals("Other", reasons.getSelectedItem().toString());
+        dialog.findViewById(R.id.btn_submit).performClick();
+        waitForToast("Please enter reason");
+
+        reasons.setSelection(1);
+        dialog.findViewById(R.id.btn_submit).performClick();
+        waitForToast("Your trip cancelled successfully.");
+        assertTrue(request.isFinishing());
+        String id = PreferenceUtil.getPref(request).getString("DRIVERREQUESTID", "");
+        assertEquals("Cancelled", server.trips.get(id).get("STATUS"));
+        assertEquals("Vehicle breakdown", server.trips.get(id).get("COMMENT"));
+    }
+
+    @Test
+    public void countdownClosesTheRequest() throws Exception {
+        TripRequest request = pushedRequest();
+        Intent timer;
+        do {
+            timer = shadowOf(request).getNextStartedService();
+        } while (!timer.getComponent().getClassName().equals(TimerService.class.getName()));
+        Robolectric.buildService(TimerService.class, timer).create();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertFalse(request.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(request.isFinishing());
+    }
+
+    @Test
+    public void scheduledRequestsAcceptOneCancelOne() throws Exception {
+        HomePage home = home("kiran", "Kiran@1234");
+        push("0", "Scheduled trip", "Schedule");
+        Intent next = waitForStart(home);
+        assertStarted(ScheduleRequest.class, next);
+        ScheduleRequest schedule = open(next);
+        ListView list = schedule.findViewById(R.id.lvschdulelist);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btnaccept).performClick();
+        waitForToast("Trip has been accepted.");
+        assertEquals("1", server.trips.get("601").get("STATUS"));
+        assertEquals(1, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btncancell).performClick();
+        waitForToast("Trip has been cancelled.");
+        assertEquals("Cancelled", server.trips.get("602").get("STATUS"));
+        assertStarted(HomePage.class, shadowOf(schedule).getNextStartedActivity());
+    }
+
+    @Test
+    public void cancelOneEmployeeThenTheRunningTrip() throws Exception {
+        EnRoute enRoute = takeRequest();
+        ViewPager pager = enRoute.findViewById(R.id.viewPager);
+        // The page of the employee whose request is not the one stored as the running trip.
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView name = pager.getChildAt(i).findViewById(R.id.txtUsername);
+            if (name.getText().toString().endsWith("Asha Mehta")) {
+                pager.getChildAt(i).findViewById(R.id.imguserpic).performClick();
+            }
+        }
+        Intent next = shadowOf(enRoute).getNextStartedActivity();
+        assertStarted(EmpRouteDetail.class, next);
+        String employeeRequest = next.getStringExtra("requestid");
+        assertEquals("501", employeeRequest);
+        EmpRouteDetail detail = open(next);
+        click(detail, R.id.btncanceltrip);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_submit).performClick();
+        waitForToast("Your trip cancelled successfully.");
+        assertEquals("Cancelled", server.trips.get(employeeRequest).get("STATUS"));
+
+        click(enRoute, R.id.btn_cancel);
+        next = shadowOf(enRoute).getNextStartedActivity();
+        assertStarted(DriverCancelTrip.class, next);
+        DriverCancelTrip cancel = open(next);
+        type(cancel, R.id.edtcomments, "Employees did not come");
+        click(cancel, R.id.btn_cancel);
+        assertStarted(HomePage.class, waitForStart(cancel));
+        String running = PreferenceUtil.getPref(cancel).getString("DRIVERREQUESTID", "");
+        assertEquals("Cancelled", server.trips.get(running).get("STATUS"));
+        assertEquals("Employees did not come", server.trips.get(running).get("COMMENT"));
+    }
+}
