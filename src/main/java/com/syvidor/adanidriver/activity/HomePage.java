@@ -9,11 +9,14 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.syvidor.adanidriver.R;
+import com.syvidor.adanidriver.api.DriverUpdateTokenBcgApi;
 import com.syvidor.adanidriver.api.EmpRequestForCabApi;
 import com.syvidor.adanidriver.api.been.DriverTripInfo;
 import com.syvidor.adanidriver.utils.PreferenceUtil;
@@ -42,7 +45,52 @@ public class HomePage extends AppCompatActivity implements CompoundButton.OnChec
         txtname.setText(PreferenceUtil.getPref(this).getString("USERNAME", ""));
         txtvehicleno.setText(PreferenceUtil.getPref(this).getString("VEHICLEASSIGNNO", ""));
         swtavalability.setOnCheckedChangeListener(this);
+        findViewById(R.id.btn_nexttrips).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                strCheckTabSelection = "1";
+                startActivity(new Intent(HomePage.this, TripHistory.class));
+            }
+        });
+        findViewById(R.id.btn_history).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                strCheckTabSelection = "2";
+                startActivity(new Intent(HomePage.this, TripHistory.class));
+            }
+        });
+        findViewById(R.id.btn_profile).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(HomePage.this, Profile.class));
+            }
+        });
+        findViewById(R.id.btn_support).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(HomePage.this, SupportActivity.class));
+            }
+        });
+
+        // The server keeps the device's current push token for the driver.
+        String strUID = PreferenceUtil.getPref(this).getString("USERID", "");
+        new DriverUpdateTokenBcgApi(this).executeAPI(strUID, FirebaseInstanceId.getInstance().getToken(), tokenListioner);
     }
+
+    private DriverUpdateTokenBcgApi.CallListioner tokenListioner = new DriverUpdateTokenBcgApi.CallListioner() {
+        @Override
+        public void onSuccess(String strRespo) {
+        }
+
+        @Override
+        public void onNoResponse(String strRespo) {
+        }
+
+        @Override
+        public void onFailure() {
+            Log.v(TAG, "token update failed");
+        }
+    };
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
