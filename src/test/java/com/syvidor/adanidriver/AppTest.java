@@ -16,15 +16,20 @@ import com.syvidor.adanidriver.firebase.MyFirebaseMessagingService;
 import com.syvidor.adanidriver.utils.PreferenceUtil;
 import stub.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -35,11 +40,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the app's tests: the replacement backend from stubs/server runs on the port
- * Constants.BASE_URL names, with its seed data loaded afresh for every test.
+ * Constants.BASE_URL names, with its seed data loaded afresh for every test. All tests share one
+ * graphics mode, so they run in one sandbox that holds the one server.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
     protected static StubServer server;
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -114,7 +122,22 @@ public abstract class AppTest {
     protected static <T extends Activity> T open(Intent intent) throws Exception {
         assertNotNull(intent);
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Closes the screens a test opened, which stops their timers before the next test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }
+        opened.clear();
     }
 
     protected static void type(Activity activity, int id, String text) {
