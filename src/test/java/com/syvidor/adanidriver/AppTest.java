@@ -127,6 +127,14 @@ public abstract class AppTest {
         return controller.get();
     }
 
+    /** Taps a view that opens another screen at once, and opens that screen. */
+    protected static <T extends Activity> T tapToOpen(Activity from, int id, Class<T> expected) throws Exception {
+        click(from, id);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertStarted(expected, next);
+        return open(next);
+    }
+
     /** Closes the screens a test opened, which stops their timers before the next test. */
     @After
     public void closeScreens() {

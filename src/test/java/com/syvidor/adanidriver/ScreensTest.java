@@ -39,10 +39,7 @@ public class ScreensTest extends AppTest {
         waitFor(() -> number.getText().toString().equals("GJ01AB1234"));
         assertEquals("Sedan", ((TextView) yours.findViewById(R.id.edtvehicletype)).getText().toString());
 
-        click(yours, R.id.btn_diff_vehicle);
-        Intent next = shadowOf(yours).getNextStartedActivity();
-        assertStarted(SelectDifferentVehicle.class, next);
-        SelectDifferentVehicle different = open(next);
+        SelectDifferentVehicle different = tapToOpen(yours, R.id.btn_diff_vehicle, SelectDifferentVehicle.class);
         Spinner types = different.findViewById(R.id.spnvehicletype);
         waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 2);
         types.setSelection(1);

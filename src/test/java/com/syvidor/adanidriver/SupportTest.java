@@ -1,7 +1,6 @@
 package com.syvidor.adanidriver;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -10,7 +9,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.syvidor.adanidriver.activity.HelpPagerActivity;
-import com.syvidor.adanidriver.activity.HomePage;
 import com.syvidor.adanidriver.activity.SupportActivity;
 
 import org.junit.Test;
@@ -23,11 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SupportTest extends AppTest {
 
     private SupportActivity openSupport() throws Exception {
-        HomePage home = home("suresh", "Suresh@1234");
-        click(home, R.id.btn_support);
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertStarted(SupportActivity.class, next);
-        return open(next);
+        return tapToOpen(home("suresh", "Suresh@1234"), R.id.btn_support, SupportActivity.class);
     }
 
     @Test
@@ -61,10 +55,7 @@ public class SupportTest extends AppTest {
     @Test
     public void helpPagesSwipeThroughAllSix() throws Exception {
         SupportActivity support = openSupport();
-        click(support, R.id.imghelp);
-        Intent next = shadowOf(support).getNextStartedActivity();
-        assertStarted(HelpPagerActivity.class, next);
-        HelpPagerActivity help = open(next);
+        HelpPagerActivity help = tapToOpen(support, R.id.imghelp, HelpPagerActivity.class);
         ViewPager pager = help.findViewById(R.id.viewPager);
         assertEquals(6, pager.getAdapter().getCount());
         for (int page = 0; page < 6; page++) {

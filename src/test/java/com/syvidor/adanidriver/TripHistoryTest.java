@@ -3,14 +3,12 @@ package com.syvidor.adanidriver;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
 
-import com.syvidor.adanidriver.activity.HomePage;
 import com.syvidor.adanidriver.activity.TripHistory;
 import com.syvidor.adanidriver.fragment.HistoryTripsFragment;
 import com.syvidor.adanidriver.fragment.NextTripsFragment;
@@ -19,16 +17,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class TripHistoryTest extends AppTest {
 
     private TripHistory openFromHome(String username, String password, int button) throws Exception {
-        HomePage home = home(username, password);
-        click(home, button);
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertStarted(TripHistory.class, next);
-        return open(next);
+        return tapToOpen(home(username, password), button, TripHistory.class);
     }
 
     /** The newest shown fragment of the given tab. */

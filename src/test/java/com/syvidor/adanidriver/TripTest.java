@@ -189,10 +189,7 @@ public class TripTest extends AppTest {
         waitForToast("Your trip cancelled successfully.");
         assertEquals("Cancelled", server.trips.get(employeeRequest).get("STATUS"));
 
-        click(enRoute, R.id.btn_cancel);
-        next = shadowOf(enRoute).getNextStartedActivity();
-        assertStarted(DriverCancelTrip.class, next);
-        DriverCancelTrip cancel = open(next);
+        DriverCancelTrip cancel = tapToOpen(enRoute, R.id.btn_cancel, DriverCancelTrip.class);
         type(cancel, R.id.edtcomments, "Employees did not come");
         click(cancel, R.id.btn_cancel);
         assertStarted(HomePage.class, waitForStart(cancel));
