@@ -135,6 +135,15 @@ public abstract class AppTest {
         return open(next);
     }
 
+    /** Brings an opened screen back to the front, as when the screen on top of it finishes. */
+    protected static void backTo(Activity activity) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == activity) {
+                controller.pause().stop().restart().resume();
+            }
+        }
+    }
+
     /** Closes the screens a test opened, which stops their timers before the next test. */
     @After
     public void closeScreens() {

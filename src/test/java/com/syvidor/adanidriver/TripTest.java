@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -149,7 +150,7 @@ public class TripTest extends AppTest {
     }
 
     @Test
-    public void scheduledRequestsAcceptOneCancelOne() throws Exception {
+    public void scheduledTripAcceptedThenStartedAndCompleted() throws Exception {
         HomePage home = home("kiran", "Kiran@1234");
         push("0", "Scheduled trip", "Schedule");
         Intent next = waitForStart(home);
@@ -164,14 +165,34 @@ public class TripTest extends AppTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.btncancell).performClick();
         waitForToast("Trip has been cancelled.");
         assertEquals("Cancelled", server.trips.get("602").get("STATUS"));
-        assertStarted(HomePage.class, shadowOf(schedule).getNextStartedActivity());
+        next = shadowOf(schedule).getNextStartedActivity();
+        assertStarted(HomePage.class, next);
+
+        // The new task closes the earlier screens; with no request pending, its home page opens
+        // the accepted trip.
+        closeScreens();
+        home = open(next);
+        push("0", "Scheduled trip", "Schedule");
+        next = waitForStart(home);
+        assertStarted(EnRoute.class, next);
+        EnRoute enRoute = open(next);
+        ViewPager pager = enRoute.findViewById(R.id.viewPager);
+        View complete = enRoute.findViewById(R.id.btn_completetrip);
+        waitFor(() -> pager.getAdapter() != null);
+        click(enRoute, R.id.btn_starttrip);
+        waitForToast("Trip started.");
+        assertEquals("2", server.trips.get("601").get("STATUS"));
+        waitFor(() -> complete.getVisibility() == View.VISIBLE);
+        click(enRoute, R.id.btn_completetrip);
+        assertStarted(HomePage.class, waitForStart(enRoute));
+        assertEquals("Trip completed.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Completed", server.trips.get("601").get("STATUS"));
     }
 
     @Test
     public void cancelOneEmployeeThenTheRunningTrip() throws Exception {
         EnRoute enRoute = takeRequest();
         ViewPager pager = enRoute.findViewById(R.id.viewPager);
-        // The page of the employee whose request is not the one stored as the running trip.
         for (int i = 0; i < pager.getChildCount(); i++) {
             TextView name = pager.getChildAt(i).findViewById(R.id.txtUsername);
             if (name.getText().toString().endsWith("Asha Mehta")) {
@@ -189,12 +210,16 @@ public class TripTest extends AppTest {
         waitForToast("Your trip cancelled successfully.");
         assertEquals("Cancelled", server.trips.get(employeeRequest).get("STATUS"));
 
+        // The detail finishes, and EnRoute comes back with only the other employee.
+        backTo(enRoute);
+        waitFor(() -> pager.getAdapter().getCount() == 1);
+        TextView name = pager.getChildAt(0).findViewById(R.id.txtUsername);
+        assertTrue(name.getText().toString().endsWith("Vikram Rao"));
         DriverCancelTrip cancel = tapToOpen(enRoute, R.id.btn_cancel, DriverCancelTrip.class);
         type(cancel, R.id.edtcomments, "Employees did not come");
         click(cancel, R.id.btn_cancel);
         assertStarted(HomePage.class, waitForStart(cancel));
-        String running = PreferenceUtil.getPref(cancel).getString("DRIVERREQUESTID", "");
-        assertEquals("Cancelled", server.trips.get(running).get("STATUS"));
-        assertEquals("Employees did not come", server.trips.get(running).get("COMMENT"));
+        assertEquals("Cancelled", server.trips.get("502").get("STATUS"));
+        assertEquals("Employees did not come", server.trips.get("502").get("COMMENT"));
     }
 }

@@ -25,7 +25,8 @@ import org.json.JSONArray;
 
 /**
  * Screen for an accepted (STATUS "1") or started (STATUS "2") trip: one page per employee, then
- * start, complete or cancel the trip stored under DRIVERREQUESTID.
+ * start, complete or cancel the trip it shows first, whose id it stores under DRIVERREQUESTID.
+ * The trips load again each time the screen comes to the front.
  */
 public class EnRoute extends AppCompatActivity {
     ViewPager viewPager;
@@ -73,6 +74,11 @@ public class EnRoute extends AppCompatActivity {
                 startActivity(new Intent(EnRoute.this, DriverCancelTrip.class));
             }
         });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         loadTrips();
     }
 
@@ -92,18 +98,19 @@ public class EnRoute extends AppCompatActivity {
         @Override
         public void onSuccessArray(ArrayList<DriverTripInfo> drivirInfos, String strResponce) {
             ArrayList<DriverTripInfo> routes = new ArrayList<>();
-            boolean blnStarted = false;
             for (DriverTripInfo info : drivirInfos) {
                 if ("0200".equalsIgnoreCase(info.getRESPONSECODE())
                         && ("1".equalsIgnoreCase(info.getSTATUS()) || "2".equalsIgnoreCase(info.getSTATUS()))) {
                     routes.add(info);
-                    blnStarted = "2".equalsIgnoreCase(info.getSTATUS());
                 }
             }
             if (routes.isEmpty()) {
                 goHome();
                 return;
             }
+            PreferenceUtil.getPref(EnRoute.this).edit().putString("NOOFPASSANGER", routes.get(0).getPASSANGERS()).apply();
+            PreferenceUtil.getPref(EnRoute.this).edit().putString("DRIVERREQUESTID", routes.get(0).getREQUESTID()).apply();
+            boolean blnStarted = "2".equalsIgnoreCase(routes.get(0).getSTATUS());
             viewPager.setAdapter(new Sliding_Route_Adapter(EnRoute.this, routes, imageLoader, mOptions));
             btn_starttrip.setVisibility(blnStarted ? View.GONE : View.VISIBLE);
             btn_completetrip.setVisibility(blnStarted ? View.VISIBLE : View.GONE);
