@@ -19,7 +19,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.syvidor.adanidriver.Constants.AppUtill;
 import com.syvidor.adanidriver.Constants.Constants;
 
@@ -58,8 +57,8 @@ public class CheckLoginStatusApi extends ApiParrent {
             paramiter.put("APIPassword", strPassword);
             System.out.println("paramiter executeCheckLoginAPI==> APIUserName="+strUsername);
 
-            // A new request queue is created on every call.
-            RequestQueue queue = Volley.newRequestQueue(this.activity);
+            // All calls share one request queue.
+            RequestQueue queue = getRequestQueue(this.activity);
             StringRequest postRequest = new StringRequest(Request.Method.POST, Constants.BASE_URL + "/api/DriverAPI/DriverLoginStatus",
                     new Response.Listener<String>() {
                         @Override
@@ -118,7 +117,7 @@ public class CheckLoginStatusApi extends ApiParrent {
                     Log.d("ERROR", "error => " + error.toString());
                     progressDialog.cancel();
                     // A body sent with the error is parsed as a JSON object with ResponseCode.
-                    // Only "0500" shows a message, and the listener is never called on this path.
+                    // "0500" shows a message; any other body ends in onCheckLoginFailure.
                     if (error.networkResponse != null && error.networkResponse.data != null) {
                         VolleyError volleyError = new VolleyError(new String(error.networkResponse.data));
                         String strerror=new String(error.networkResponse.data);
@@ -130,11 +129,14 @@ public class CheckLoginStatusApi extends ApiParrent {
                             String APIResponseCode=jsonObject.getString("ResponseCode");
                             if(TextUtils.equals(APIResponseCode,"0500")){
                                 Toast.makeText(activity,"There was some problem in receiving a response.Please contact Admin!", Toast.LENGTH_SHORT).show();
+                            }else {
+                                callListioner.onCheckLoginFailure();
                             }
 
                         }catch (JSONException je){
                             je.printStackTrace();
                             System.out.println("Json Error");
+                            callListioner.onCheckLoginFailure();
                         }
 
                     } else {

@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.syvidor.adanidriver.Constants.AppUtill;
 import com.syvidor.adanidriver.Constants.Constants;
 
@@ -53,7 +52,7 @@ public class CheckVersionNameApi extends ApiParrent {
             System.out.println("AppType=" + strType);
             AppUtill.showLog("paramiter.toString()==> "+paramiter.toString());
 
-            RequestQueue queue = Volley.newRequestQueue(this.activity);
+            RequestQueue queue = getRequestQueue(this.activity);
             StringRequest postRequest = new StringRequest(Request.Method.POST, Constants.BASE_URL + "/api/DriverAPI/GetAppVersionUpgrade",
                     new Response.Listener<String>() {
                         @Override

@@ -19,7 +19,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.syvidor.adanidriver.Constants.AppUtill;
 import com.syvidor.adanidriver.Constants.Constants;
 
@@ -69,8 +68,8 @@ public class DriverLoginApi extends ApiParrent {
             System.out.println("paramiter DriverLoginApi==> " + paramiter.keySet().toString());
 
 
-            // A new request queue is created on every call.
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            // All calls share one request queue.
+            RequestQueue queue = getRequestQueue(activity);
 
             StringRequest postRequest = new StringRequest(Request.Method.POST,
                     Constants.BASE_URL + "/api/CabAPI/DriverUserLogin",
@@ -128,8 +127,8 @@ public class DriverLoginApi extends ApiParrent {
 
 
                             // When the error carries a body, it is read as a JSON object. A toast
-                            // appears only when ResponseCode equals "0500", and this branch never
-                            // calls the listener.
+                            // appears when ResponseCode equals "0500"; any other body ends in
+                            // onFailure.
                             if (error.networkResponse != null && error.networkResponse.data != null) {
 
                                 VolleyError volleyError = new VolleyError(new String(error.networkResponse.data));
@@ -146,12 +145,15 @@ public class DriverLoginApi extends ApiParrent {
                                         Toast.makeText(activity, "There was some problem in receiving a response.Please" +
                                                 " contact Admin!", Toast.LENGTH_SHORT).show();
 
+                                    } else {
+                                        callListioner.onFailure();
                                     }
 
                                 } catch (JSONException je) {
 
                                     je.printStackTrace();
                                     System.out.println("Json Error");
+                                    callListioner.onFailure();
                                 }
 
                             } else {

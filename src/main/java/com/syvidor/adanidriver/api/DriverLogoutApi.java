@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.syvidor.adanidriver.Constants.AppUtill;
 import com.syvidor.adanidriver.Constants.Constants;
 
@@ -76,8 +75,8 @@ public class DriverLogoutApi extends ApiParrent {
 
             AppUtill.showLog("paramiter.toString()==> " + paramiter.toString());
 
-            // A new request queue is built on every call.
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            // All calls share one request queue.
+            RequestQueue queue = getRequestQueue(activity);
 
             StringRequest postRequest = new StringRequest(Request.Method.POST, Constants.BASE_URL + "/api/DriverAPI/DriverUserBrealTimeMng",
                     new Response.Listener<String>() {

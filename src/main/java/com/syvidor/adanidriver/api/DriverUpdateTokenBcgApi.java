@@ -12,7 +12,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.syvidor.adanidriver.Constants.AppUtill;
 import com.syvidor.adanidriver.Constants.Constants;
 
@@ -46,8 +45,8 @@ public class DriverUpdateTokenBcgApi extends ApiParrent {
 
             AppUtill.showLog("paramiter.toString()==> " + paramiter.toString());
 
-            // A new request queue is created on every call.
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            // All calls share one request queue.
+            RequestQueue queue = getRequestQueue(activity);
             String URL = Constants.BASE_URL + "/api/FleetAPI/DriverLoginDetail";
 
             StringRequest postRequest = new StringRequest(Request.Method.POST, URL,

@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.syvidor.adanidriver.Constants.AppUtill;
 import com.syvidor.adanidriver.Constants.Constants;
 import com.syvidor.adanidriver.api.been.DriverTripInfo;
@@ -58,8 +57,8 @@ public class EmpRequestForCabApi extends ApiParrent {
             System.out.println("strUID=" + strUID);
             AppUtill.showLog("paramiter.toString()==> " + paramiter.toString());
 
-            // A new request queue is created on every call.
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            // All calls share one request queue.
+            RequestQueue queue = getRequestQueue(activity);
             String URL = Constants.BASE_URL + "/api/FleetAPI/DriverCabAssigned";
 
             StringRequest postRequest = new StringRequest(Request.Method.POST, URL,

@@ -10,7 +10,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.syvidor.adanidriver.Constants.AppUtill;
 import com.syvidor.adanidriver.Constants.Constants;
 import com.syvidor.adanidriver.api.been.DriverTripInfo;
@@ -43,9 +42,8 @@ public class EmpRequestForCabBackgrdApi extends ApiParrent {
             paramiter.put("UserId", strUID);
             System.out.println("strUID=" + strUID);
             AppUtill.showLog("paramiter.toString()==> " + paramiter.toString());
-            // A new RequestQueue is built on every call. Calls never share or cancel each other's
-            // requests.
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            // All calls share one RequestQueue. Calls never cancel each other's requests.
+            RequestQueue queue = getRequestQueue(activity);
             StringRequest postRequest = new StringRequest(Request.Method.POST, Constants.BASE_URL + "/api/CabAPI/DriverCabAssigned",
                     new Response.Listener<String>() {
                         @Override

@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.syvidor.adanidriver.Constants.AppUtill;
 import com.syvidor.adanidriver.Constants.Constants;
 import com.syvidor.adanidriver.api.been.VehicleByTypeInfo;
@@ -55,8 +54,8 @@ public class GetVehicleByTypeApi extends ApiParrent {
             paramiter.put("VehicleTypeId", strVehicleID);
             AppUtill.showLog("paramiter.toString()==> " + paramiter.toString());
 
-            // Each call builds a fresh request queue bound to this activity.
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            // All calls share one request queue.
+            RequestQueue queue = getRequestQueue(activity);
             StringRequest postRequest = new StringRequest(Request.Method.POST,
                     Constants.BASE_URL + "/api/DriverAPI/GetVehicleByType",
                     new Response.Listener<String>() {

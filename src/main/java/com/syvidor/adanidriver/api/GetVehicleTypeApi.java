@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.syvidor.adanidriver.Constants.AppUtill;
 import com.syvidor.adanidriver.Constants.Constants;
 import com.syvidor.adanidriver.api.been.VehicleTypeInfo;
@@ -52,8 +51,8 @@ public class GetVehicleTypeApi extends ApiParrent {
             paramiter.put("USERID",strUID);
             AppUtill.showLog("paramiter.toString()==> " + paramiter.toString());
 
-            // A new queue is created for every call.
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            // All calls share one request queue.
+            RequestQueue queue = getRequestQueue(activity);
             StringRequest postRequest = new StringRequest(Request.Method.POST,
                     Constants.BASE_URL + "/api/DriverAPI/GetVehicleType",
                     new Response.Listener<String>() {

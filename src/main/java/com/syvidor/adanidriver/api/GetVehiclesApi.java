@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.syvidor.adanidriver.Constants.AppUtill;
 import com.syvidor.adanidriver.Constants.Constants;
 
@@ -49,7 +48,7 @@ public class GetVehiclesApi extends ApiParrent {
             // The user id goes to standard output here, not through AppUtill.showLog.
             System.out.println("paramiter GetVehiclesApi ==> " + paramiter.toString());
 
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = getRequestQueue(activity);
             StringRequest postRequest = new StringRequest(Request.Method.POST,
                     Constants.BASE_URL + "/api/DriverAPI/GetDriverAllVehicle",
                     new Response.Listener<String>() {

@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.syvidor.adanidriver.Constants.AppUtill;
 import com.syvidor.adanidriver.Constants.Constants;
 
@@ -53,7 +52,7 @@ public class ScheduleAcceptTripApi extends ApiParrent {
             // only the keys are logged so the credentials stay out of the log
             AppUtill.showLog("paramiter.keySet()==> " + paramiter.keySet());
 
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = getRequestQueue(activity);
             StringRequest postRequest = new StringRequest(Request.Method.POST,
                     Constants.BASE_URL + "/api/DriverAPI/DRIVERSCHEDULEACCEPT",
                     new Response.Listener<String>() {

@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.syvidor.adanidriver.Constants.AppUtill;
 import com.syvidor.adanidriver.Constants.Constants;
 
@@ -49,8 +48,8 @@ public class ScheduleRequestApi extends ApiParrent {
             paramiter.put("UserId", strUserID);
             AppUtill.showLog("paramiter.toString()==> " + paramiter.toString());
 
-            // A separate request queue is built for each call.
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            // All calls share one request queue.
+            RequestQueue queue = getRequestQueue(activity);
             StringRequest postRequest = new StringRequest(Request.Method.POST,
                     Constants.BASE_URL + "/api/DriverAPI/DriverCabAssigned",
                     new Response.Listener<String>() {

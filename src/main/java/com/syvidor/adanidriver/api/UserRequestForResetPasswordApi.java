@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.syvidor.adanidriver.Constants.AppUtill;
 import com.syvidor.adanidriver.Constants.Constants;
 
@@ -45,7 +44,7 @@ public class UserRequestForResetPasswordApi extends ApiParrent {
             System.out.println("MMM_strMobileNO="+strMobileNO);
             AppUtill.showLog("paramiter.keySet()==> " + paramiter.keySet());
 
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = getRequestQueue(activity);
 
             StringRequest postRequest = new StringRequest(Request.Method.POST, Constants.BASE_URL + "/api/DriverAPI/DriverPassChanged",
                     new Response.Listener<String>() {
