@@ -14,6 +14,7 @@ import com.syvidor.adanidriver.utils.PreferenceUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -41,9 +42,15 @@ public class ScreensTest extends AppTest {
 
         SelectDifferentVehicle different = tapToOpen(yours, R.id.btn_diff_vehicle, SelectDifferentVehicle.class);
         Spinner types = different.findViewById(R.id.spnvehicletype);
-        waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 2);
+        waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
         types.setSelection(1);
         Spinner vehicles = different.findViewById(R.id.spnvehicleno);
         waitFor(() -> vehicles.getAdapter() != null && vehicles.getAdapter().getCount() == 2);
+
+        // A type without vehicles leaves no vehicle to submit.
+        types.setSelection(2);
+        waitFor(() -> vehicles.getAdapter() == null);
+        click(different, R.id.btn_submit);
+        assertEquals("Please select your vehicle", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,8 +1,10 @@
 package com.syvidor.adanidriver;
 
+import android.Manifest;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SwitchCompat;
@@ -204,6 +206,14 @@ public class TripTest extends AppTest {
         String employeeRequest = next.getStringExtra("requestid");
         assertEquals("501", employeeRequest);
         EmpRouteDetail detail = open(next);
+        // The call icon asks for the call permission; denied, the dialer still opens.
+        shadowOf(detail.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        click(detail, R.id.imgcall);
+        detail.onRequestPermissionsResult(101, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:9876543210", dial.getDataString());
+        shadowOf(detail).clearNextStartedActivities();
         click(detail, R.id.btncanceltrip);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_submit).performClick();

@@ -158,6 +158,15 @@ public class EmpRouteDetail extends AppCompatActivity {
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // ACTION_DIAL needs no permission, so the dialer opens whatever the answer was.
+        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE) {
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + txtmobileno.getText().toString())));
+        }
+    }
+
     public void CustomAlertDialogCancelTrip(final String strReqID) {
         try {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(EmpRouteDetail.this);

@@ -45,7 +45,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -289,8 +289,7 @@ public class Profile extends AppCompatActivity {
 
     /**
      * On API 23+ the picker is never opened here. Both branches request the permission, and the
-     * picker opens from onRequestPermissionsResult. If the permission is missing and a rationale
-     * should be shown, nothing happens. Below API 23 the picker opens directly.
+     * picker opens from onRequestPermissionsResult. Below API 23 the picker opens directly.
      */
     private void pickImageFromGallery() {
 
@@ -300,11 +299,8 @@ public class Profile extends AppCompatActivity {
             int hasReadExternalStoragePermission = ContextCompat.checkSelfPermission(Profile.this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
             if (hasReadExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 System.out.println("MM_IMG:1:2");
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(Profile.this, android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    // The system answers at once when the permission was already granted, so the
-                    // result callback still fires.
-                    ActivityCompat.requestPermissions(Profile.this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
-                }
+                // Asked again after an earlier denial too; the picker opens from the result.
+                ActivityCompat.requestPermissions(Profile.this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
             } else {
                 System.out.println("MM_IMG:1:1 Else");
                 ActivityCompat.requestPermissions(Profile.this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
@@ -355,6 +351,12 @@ public class Profile extends AppCompatActivity {
                         final Uri imageUri = data.getData();
                         final InputStream imageStream = getContentResolver().openInputStream(imageUri);
                         final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                        imageStream.close();
+                        // A file that is not a picture decodes to null and changes nothing.
+                        if (selectedImage == null) {
+                            Toast.makeText(Profile.this, "Temporary some technical problem please try again", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
 
                         // The picked image is shown before the upload. The upload listener reverts
                         // to the placeholder if the server does not confirm.
@@ -384,7 +386,7 @@ public class Profile extends AppCompatActivity {
                         new DriverUpdateProfileImgApi(Profile.this).executeAPI(strUserId.trim().toString(),binaryProfileImage,profileupdateListioner);
 
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException | OutOfMemoryError e) {
                         e.printStackTrace();
                     }
                 }

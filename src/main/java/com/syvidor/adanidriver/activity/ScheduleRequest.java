@@ -177,6 +177,7 @@ public class ScheduleRequest extends AppCompatActivity {
                                     Intent is = new Intent(ScheduleRequest.this,HomePage.class);
                                     is.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(is);
+                                    return;
                                 }
                             }
                         }
@@ -205,6 +206,7 @@ public class ScheduleRequest extends AppCompatActivity {
      * 10 s after start, then one every 10 s.
      */
     public void loadtime() {
+        _Request_Trip_Timer.cancel();
         _Request_Trip_Timer = new Timer();
         _Request_Trip_Timer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -309,6 +311,7 @@ public class ScheduleRequest extends AppCompatActivity {
                             Intent is = new Intent(ScheduleRequest.this,HomePage.class);
                             is.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(is);
+                            return;
                         }
                     }
                 }else {

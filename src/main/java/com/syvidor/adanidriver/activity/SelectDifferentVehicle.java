@@ -71,7 +71,11 @@ public class SelectDifferentVehicle extends AppCompatActivity {
 
                     // Shows the values captured by the most recent selection on each spinner, not
                     // values read from the spinners at click time.
-                    Toast.makeText(context,"BUSTYPEID:"+vehicleTypeInfo.getBUSTYPEID()+",VEHICLEID:"+vehicleByTypeInfo.getVEHICLETYPEID()+",NoSeat:"+strNoSeat,Toast.LENGTH_SHORT).show();
+                    if (vehicleTypeInfo == null || vehicleByTypeInfo == null) {
+                        Toast.makeText(context, "Please select your vehicle", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(context,"BUSTYPEID:"+vehicleTypeInfo.getBUSTYPEID()+",VEHICLEID:"+vehicleByTypeInfo.getVEHICLETYPEID()+",NoSeat:"+strNoSeat,Toast.LENGTH_SHORT).show();
+                    }
 
                 }
             });
@@ -107,8 +111,10 @@ public class SelectDifferentVehicle extends AppCompatActivity {
                         // The position indexes the same list the adapter was built from, so both
                         // must stay the same list.
                         vehicleTypeInfo  = vehicleTypeInfos.get(position);
-                        // A type with an empty id sends no request, and the vehicle spinner keeps
-                        // whatever list it already had.
+                        // The previous type's vehicles go; a type with an empty id sends no
+                        // request, so no vehicle is selected.
+                        vehicleByTypeInfo = null;
+                        spnvehicleno.setAdapter(null);
                         if (!vehicleTypeInfo.getBUSTYPEID().equalsIgnoreCase("")) {
                              new GetVehicleByTypeApi(SelectDifferentVehicle.this).executeAPI(vehicleTypeInfo.getBUSTYPEID(),VehicleByTypeListioners);
                         }

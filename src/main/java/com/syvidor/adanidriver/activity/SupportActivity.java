@@ -129,7 +129,7 @@ public class SupportActivity extends AppCompatActivity {
                         // The spinner position is used as an index into arrContact, which relies
                         // on each response row adding to both lists in the same order.
                         if (arrBothContactPortName.size() > 0) {
-                            String strContactNo = arrContact.get(spncontactno.getSelectedItemPosition());
+                            String strContactNo = arrContact.isEmpty() ? "" : arrContact.get(spncontactno.getSelectedItemPosition());
                             // An empty value and the literal "N/A" both count as no number.
                             if(strContactNo == null || strContactNo.equalsIgnoreCase("")  || strContactNo.equalsIgnoreCase("N/A") ) {
                                 Toast.makeText(SupportActivity.this,"Admin's contact number is not available",Toast.LENGTH_SHORT).show();
@@ -137,9 +137,8 @@ public class SupportActivity extends AppCompatActivity {
                                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
                                 callIntent.setData(Uri.parse("tel:" + strContactNo));
 
-                                // Without CALL_PHONE this tap only requests the permission and
-                                // does not dial; the dialer opens on a later tap once it is
-                                // granted.
+                                // Without CALL_PHONE this tap requests the permission, and the
+                                // dialer opens once it is answered.
                                 if (ActivityCompat.checkSelfPermission(SupportActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                     ActivityCompat.requestPermissions(SupportActivity.this,
                                             new String[]{Manifest.permission.CALL_PHONE},
@@ -363,7 +362,7 @@ public class SupportActivity extends AppCompatActivity {
                             // Get current json object
                             JSONObject jsonObject = arr.getJSONObject(i);
 
-                            if (jsonObject.has("CONTACT")) {
+                            if (jsonObject.has("CONTACT") && jsonObject.has("PORTNAME")) {
                                 arrContact.add(jsonObject.getString("CONTACT").trim().toString());
                             }
                             if (jsonObject.has("PORTNAME")) {
@@ -550,6 +549,21 @@ public class SupportActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // ACTION_DIAL needs no permission, so the dialer opens whatever the answer was.
+        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE) {
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + arrContact.get(spncontactno.getSelectedItemPosition()))));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        _Request_Trip_Timer.cancel();
     }
 
     @Override

@@ -558,6 +558,7 @@ public class TripRequest extends AppCompatActivity {
         Intent intent = new Intent(TripRequest.this, TimerService.class);
         stopService(intent);
         Log.i("....", "Stopped service");
+        _Request_Trip_Timer.cancel();
     }
 
 

@@ -117,7 +117,9 @@ public class VehicleAssigment extends AppCompatActivity implements AdapterView.O
                             if(jsonobject.has("VEHICLEREGNO")){
                                 arrayVehicleName.add(jsonobject.getString("VEHICLEREGNO"));
                             }
-                            customers.add(new Vehicle(jsonobject.getString("VEHICLEREGNO"),jsonobject.getString("VEHICLEID")));
+                            if(jsonobject.has("VEHICLEREGNO") && jsonobject.has("VEHICLEID")){
+                                customers.add(new Vehicle(jsonobject.getString("VEHICLEREGNO"),jsonobject.getString("VEHICLEID")));
+                            }
                         }
                         //populate vehicle suggestions adapter
                         if(arrayVehicleName.size() > 0){
