@@ -5,10 +5,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -31,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -189,6 +195,34 @@ public class TripTest extends AppTest {
         assertStarted(HomePage.class, waitForStart(enRoute));
         assertEquals("Trip completed.", ShadowToast.getTextOfLatestToast());
         assertEquals("Completed", server.trips.get("601").get("STATUS"));
+    }
+
+    @Test
+    public void everyScheduledRequestShowsItsOwnPicture() throws Exception {
+        for (String id : new String[]{"603", "604", "605", "606"}) {
+            Map<String, String> trip = new LinkedHashMap<>(server.trips.get("601"));
+            trip.put("REQUESTID", id);
+            server.trips.put(id, trip);
+        }
+        server.trips.get("602").put("IMAGEURL", "N/A");
+        HomePage home = home("kiran", "Kiran@1234");
+        push("0", "Scheduled trip", "Schedule");
+        ScheduleRequest schedule = open(waitForStart(home));
+        ListView list = schedule.findViewById(R.id.lvschdulelist);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+        View sixth = list.getAdapter().getView(5, null, list);
+        ImageView picture = sixth.findViewById(R.id.imagepic);
+        int placeholder = centre(schedule.getResources().getDrawable(R.drawable.ic_user_profile_pic, null));
+        waitFor(() -> centre(picture.getDrawable()) != placeholder);
+
+        // Reused for the request without a picture, the row drops the other one's.
+        list.getAdapter().getView(1, sixth, list);
+        assertEquals(placeholder, centre(picture.getDrawable()));
+    }
+
+    private static int centre(Drawable drawable) {
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     @Test

@@ -59,9 +59,9 @@ public class CustomerAdapter extends ArrayAdapter<Vehicle>{
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults myResults=null;
             if (constraint != null) {
-                // suggestions is reused on every call, so it is cleared first to drop the previous
-                // query's matches.
-                suggestions.clear();
+                // Each pass fills a new list, so the one the UI thread may still be publishing is
+                // left alone.
+                suggestions = new ArrayList<Vehicle>();
                 for (Vehicle people : tempCustomer) {
                     System.out.println("MM_length:"+people.getFirstName().length());
                     // Case-insensitive substring match: "an" matches both "Anil" and "Mohan".

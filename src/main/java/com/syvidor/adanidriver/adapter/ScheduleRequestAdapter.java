@@ -136,7 +136,9 @@ public class ScheduleRequestAdapter extends BaseAdapter {
         }
 
         // IMAGEURL must be non-null. "N/A" and the empty string mean no picture, so nothing is
-        // loaded.
+        // loaded. A recycled row first drops the picture of the trip it showed before.
+        viewHolder.imagepic.setImageResource(R.drawable.ic_user_profile_pic);
+        viewHolder.imagepic.setTag(vehicleTypeInfos.get(position).getIMAGEURL());
         if(!vehicleTypeInfos.get(position).getIMAGEURL().equalsIgnoreCase("N/A") && !vehicleTypeInfos.get(position).getIMAGEURL().equalsIgnoreCase("") ){
             System.out.println("IMG_URL:"+vehicleTypeInfos.get(position).getIMAGEURL());
             // Keep this row's holder; the shared field changes with every getView call
@@ -145,15 +147,8 @@ public class ScheduleRequestAdapter extends BaseAdapter {
                     new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                            if (position == 0) {
-                                rowHolder.imagepic.setImageBitmap(loadedImage);
-                            } else if (position == 1) {
-                                rowHolder.imagepic.setImageBitmap(loadedImage);
-                            } else if (position == 2) {
-                                rowHolder.imagepic.setImageBitmap(loadedImage);
-                            } else if (position == 3) {
-                                rowHolder.imagepic.setImageBitmap(loadedImage);
-                            } else if (position == 4) {
+                            // Only while the row still shows the trip this picture was loaded for.
+                            if (imageUri.equals(rowHolder.imagepic.getTag())) {
                                 rowHolder.imagepic.setImageBitmap(loadedImage);
                             }
                         }
