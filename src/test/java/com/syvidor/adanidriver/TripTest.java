@@ -1,6 +1,7 @@
 package com.syvidor.adanidriver;
 
 import android.Manifest;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -101,6 +102,13 @@ public class TripTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(online.isChecked());
         assertEquals("Offline", online.getText().toString());
+
+        // After that push's notification, a ride request still gets its own high-importance
+        // channel, and a comma stays inside its body.
+        push("0", "New ride request, Gate 1", "Ride now");
+        Notification ride = shadowOf(notifications()).getAllNotifications().get(0);
+        assertEquals("New ride request, Gate 1", ride.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, notifications().getNotificationChannel(ride.getChannelId()).getImportance());
 
         PreferenceUtil.getPref(home).edit().clear().apply();
         notifications().cancelAll();

@@ -22,8 +22,10 @@ import com.syvidor.adanidriver.activity.LoginActivity;
 import com.syvidor.adanidriver.activity.SpashScreen;
 import com.syvidor.adanidriver.utils.PreferenceUtil;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Receives FCM messages for a logged-in driver. Each data payload becomes a local notification, a
@@ -68,8 +70,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     String strData = "" + remoteMessage.getData().toString();
                     System.out.println("strData : " + strData);
 
-                    // The data map's text form "{k=v, k=v, k=v}" is split into status, body and title entries
-                    List<String> items = Arrays.asList(strData.replace("{", "").replace("}", "").split(","));
+                    // Each of the data map's entries becomes one "k=v" item: status, body and title
+                    List<String> items = new ArrayList<>();
+                    for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) {
+                        items.add(entry.getKey() + "=" + entry.getValue());
+                    }
 
                     String strbody = "";
                     String strtitle = "";
@@ -78,8 +83,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // Entries are taken in the map's iteration order: first the status, then the
                     // body, then the title. Example: "{k=0, k=Hello, k=Driver}" gives status "0",
                     // body "Hello" and title "Driver" after the "=" split below. Fewer than three
-                    // entries throws into the catch, so nothing is shown. A comma inside a value
-                    // splits it into an extra entry and shifts the entries after it.
+                    // entries throws into the catch, so nothing is shown.
                     strStatus = items.get(0).toString().trim();
                     strbody = items.get(1).toString().trim();
                     strtitle = items.get(2).toString().trim();
@@ -231,9 +235,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
-        // Both notification builders use this one channel id. From Oreo on, a channel's sound and
-        // importance are fixed once it exists. Whichever method creates it first decides them, and
-        // later createNotificationChannel calls with this id do not change them.
+        // From Oreo on, a channel's sound and importance are fixed once it exists, so ride requests
+        // have a channel of their own.
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -264,8 +267,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Since android Oreo notification channel is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // IMPORTANCE_DEFAULT here versus IMPORTANCE_HIGH in the ride-request method; the first
-            // one created for this id stays in effect.
+            // IMPORTANCE_DEFAULT here versus IMPORTANCE_HIGH on the ride-request channel.
             NotificationChannel channel = new NotificationChannel(channelId,
                     "Channel human readable title",
                     NotificationManager.IMPORTANCE_DEFAULT);
@@ -278,15 +280,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void UserRideNowAndScheduleLaterRequest(String strTitle, String messageBody) {
-        // Ride-request notification for status "0". It has the same target, channel id and
-        // notification id as sendNotification, but a packaged sound and a high-importance channel.
+        // Ride-request notification for status "0". It has the same target and notification id as
+        // sendNotification, but a packaged sound and a high-importance channel of its own.
         Intent intent = new Intent(this, HomePage.class);
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
-        String channelId = getString(R.string.default_notification_channel_id);
+        String channelId = getString(R.string.ride_request_channel_id);
         RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         int icon;
@@ -303,7 +305,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
                         .setContentText(messageBody)
                         .setAutoCancel(true)
-                        .setSound(Uri.parse("android.resource://" + getPackageName() + "/2131623936"))
+                        .setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.ride_request))
                         .setContentIntent(pendingIntent)
                         .setColor(Color.BLUE)
                         .setVibrate(new long[]{2000, 2000})
@@ -316,7 +318,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Since android Oreo notification channel is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            Uri soundd = Uri.parse("android.resource://" + getPackageName() + "/2131623936");
+            Uri soundd = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.ride_request);
 
             NotificationChannel channel = new NotificationChannel(channelId,
                     "Channel human readable title",
@@ -368,7 +370,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
-        String channelId = getString(R.string.default_notification_channel_id);
+        String channelId = getString(R.string.ride_request_channel_id);
         RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         System.out.println("MM_Packagename_0 : " + getPackageName());
@@ -387,7 +389,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
                         .setContentText(messageBody)
                         .setAutoCancel(true)
-                        .setSound(Uri.parse("android.resource://" + getPackageName() + "/2131623936"))
+                        .setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.ride_request))
                         .setContentIntent(pendingIntent)
                         .setColor(Color.BLUE)
                         .setVibrate(new long[]{2000, 2000})
@@ -400,7 +402,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Since android Oreo notification channel is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            Uri soundd = Uri.parse("android.resource://" + getPackageName() + "/2131623936");
+            Uri soundd = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.ride_request);
 
             NotificationChannel channel = new NotificationChannel(channelId,
                     "Channel human readable title",
