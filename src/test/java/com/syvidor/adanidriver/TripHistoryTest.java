@@ -62,10 +62,16 @@ public class TripHistoryTest extends AppTest {
         assertEquals("Cancelled", server.trips.get("601").get("STATUS"));
         assertEquals("Plant closed", server.trips.get("601").get("COMMENT"));
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+
+        // Back on the screen, the refresh shows that no trip is left.
+        backTo(history);
+        server.trips.get("602").put("STATUS", "Cancelled");
+        waitFor(() -> tab(history, NextTripsFragment.class).findViewById(R.id.ln_nohistory).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void historyOfAPickedDayAndOfADayWithout() throws Exception {
+        server.trips.get("401").remove("ACTUALTIME");
         TripHistory history = openFromHome("suresh", "Suresh@1234", R.id.btn_history);
         waitFor(() -> tab(history, HistoryTripsFragment.class) != null
                 && tab(history, HistoryTripsFragment.class).findViewById(R.id.ln_nohistory).getVisibility() == View.VISIBLE);

@@ -161,50 +161,26 @@ public class HistoryTripsFragment extends Fragment {
                         for (int i = 0; i < jsonArraymap_last_location.length(); i++) {
                             JSONObject jsonObject = jsonArraymap_last_location.getJSONObject(i);
 
-                            // Each field is added only when its key exists, so the ten lists stay
-                            // index-aligned only if every object has every key. A missing key
-                            // shifts later rows in that list. A list shorter than arrTripCode
-                            // makes get(i) below throw, which shows the error toast.
-                            if (jsonObject.has("TRIPID")) {
+                            // Every list gets one entry per trip, "" for a missing key, so the
+                            // lists stay index-aligned.
+                            arrTripCode.add("Trip Code : " + jsonObject.optString("TRIPID").trim().toString());
 
-                                arrTripCode.add("Trip Code : " + jsonObject.getString("TRIPID").trim().toString());
-                            }
+                            // Every "T" is replaced, so an ISO-style "dateTtime" becomes "date
+                            // time".
+                            arrTripDateTime.add(jsonObject.optString("SCHEDULEDTIME").trim().toString().replace("T", " "));
 
-                            if (jsonObject.has("SCHEDULEDTIME")) {
-                                // Every "T" is replaced, so an ISO-style "dateTtime" becomes "date
-                                // time".
-                                arrTripDateTime.add(jsonObject.getString("SCHEDULEDTIME").trim().toString().replace("T", " "));
-                            }
+                            arrTripFromSname.add(jsonObject.optString("TRIPSTARTLOCATION").trim().toString());
 
-                            if (jsonObject.has("TRIPSTARTLOCATION")) {
-                                arrTripFromSname.add(jsonObject.getString("TRIPSTARTLOCATION").trim().toString());
-                            }
-
-                            if (jsonObject.has("TRIPENDLOCATION")) {
-                                arrTripToSname.add(jsonObject.getString("TRIPENDLOCATION").trim().toString());
-                            }
-                            if (jsonObject.has("DISTANCE")) {
-                                arrTripTotalKM.add("" + jsonObject.getString("DISTANCE").trim().toString());
-                            }
-                            if (jsonObject.has("ESTIMATED_DISTANCE")) {
-                                arrTripKM.add("" + jsonObject.getString("ESTIMATED_DISTANCE").trim().toString());
-                            }
-                            if (jsonObject.has("ESTIMATEDTIME")) {
-                                arrTripTime.add(jsonObject.getString("ESTIMATEDTIME").trim().toString());
-                            }
-                            if (jsonObject.has("ACTUALTIME")) {
-                                arrTripTotalTime.add(jsonObject.getString("ACTUALTIME").trim().toString());
-                            }
-                            if (jsonObject.has("USERNAME")) {
-                                arrUsername.add(jsonObject.getString("USERNAME").trim().toString());
-                            }
-                            if (jsonObject.has("STATUS")) {
-                                arrTripStatus.add(jsonObject.getString("STATUS").trim().toString());
-                            }
+                            arrTripToSname.add(jsonObject.optString("TRIPENDLOCATION").trim().toString());
+                            arrTripTotalKM.add("" + jsonObject.optString("DISTANCE").trim().toString());
+                            arrTripKM.add("" + jsonObject.optString("ESTIMATED_DISTANCE").trim().toString());
+                            arrTripTime.add(jsonObject.optString("ESTIMATEDTIME").trim().toString());
+                            arrTripTotalTime.add(jsonObject.optString("ACTUALTIME").trim().toString());
+                            arrUsername.add(jsonObject.optString("USERNAME").trim().toString());
+                            arrTripStatus.add(jsonObject.optString("STATUS").trim().toString());
                         }
 
-                        // arrTripCode sets the row count. A row without TRIPID is not shown, yet
-                        // its other fields still take a slot in the other lists.
+                        // arrTripCode sets the row count, one row per trip.
                         if (arrTripCode.size() > 0) {
                             ln_history.setVisibility(View.VISIBLE);
                             ln_nohistory.setVisibility(View.GONE);

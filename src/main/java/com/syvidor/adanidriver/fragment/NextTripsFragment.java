@@ -23,7 +23,9 @@ import com.syvidor.adanidriver.utils.PreferenceUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -61,7 +63,7 @@ public class NextTripsFragment extends Fragment {
             String strUID = PreferenceUtil.getPref(getActivity()).getString("USERID", "");
             // Without a stored user id, no request is made and the empty state is shown.
             if (!strUID.equalsIgnoreCase("")) {
-                new UserRequestFutureTripApi(getActivity()).executeAPI(strUID, "19/05/2017", callListionery);
+                new UserRequestFutureTripApi(getActivity()).executeAPI(strUID, new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date()), callListionery);
             } else {
                 ln_history.setVisibility(View.GONE);
                 ln_nohistory.setVisibility(View.VISIBLE);
@@ -129,37 +131,26 @@ public class NextTripsFragment extends Fragment {
                     if (jsonArray != null && jsonArray.length() != 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             jsonObject = jsonArray.getJSONObject(i);
-                            if (jsonObject.has("REQUESTID"))
-                                arrRequestID.add(jsonObject.getString("REQUESTID").trim().toString());
-                            if (jsonObject.has("TRIPID"))
-                                arrTripCode.add("Trip Code : " + GetStringNA(jsonObject.getString("TRIPID").trim().toString()));
-                            if (jsonObject.has("TRIPSTARTTIME"))
-                                arrTripDateTime.add(jsonObject.getString("TRIPSTARTTIME").trim().toString());
-                            if (jsonObject.has("TRIPSTARTLOCATION"))
-                                arrTripFromSname.add(jsonObject.getString("TRIPSTARTLOCATION").trim().toString());
-                            if (jsonObject.has("TRIPENDLOCATION"))
-                                arrTripToSname.add(jsonObject.getString("TRIPENDLOCATION").trim().toString());
+                            arrRequestID.add(jsonObject.optString("REQUESTID").trim().toString());
+                            arrTripCode.add("Trip Code : " + GetStringNA(jsonObject.optString("TRIPID").trim().toString()));
+                            arrTripDateTime.add(jsonObject.optString("TRIPSTARTTIME").trim().toString());
+                            arrTripFromSname.add(jsonObject.optString("TRIPSTARTLOCATION").trim().toString());
+                            arrTripToSname.add(jsonObject.optString("TRIPENDLOCATION").trim().toString());
                             // Both distance lists get the same value with a unit suffix, e.g.
                             // "12.5" becomes "12.5 KM".
-                            if (jsonObject.has("DISTANCE")) {
-                                arrTripKM.add(jsonObject.getString("DISTANCE").trim().toString() + " KM");
-                                arrTripTotalKM.add(jsonObject.getString("DISTANCE").trim().toString() + " KM");
-                            }
-                            if (jsonObject.has("ESTIMATEDTIME"))
-                                arrTripTime.add(jsonObject.getString("ESTIMATEDTIME").trim().toString());
-                            if (jsonObject.has("ACTUALTIME"))
-                                arrTripTotalTime.add(jsonObject.getString("ACTUALTIME").trim().toString());
-                            if (jsonObject.has("ESTIMATED_DISTANCE"))
-                                arrEstimatedDistance.add(jsonObject.getString("ESTIMATED_DISTANCE").trim().toString());
+                            arrTripKM.add(jsonObject.optString("DISTANCE").trim().toString() + " KM");
+                            arrTripTotalKM.add(jsonObject.optString("DISTANCE").trim().toString() + " KM");
+                            arrTripTime.add(jsonObject.optString("ESTIMATEDTIME").trim().toString());
+                            arrTripTotalTime.add(jsonObject.optString("ACTUALTIME").trim().toString());
+                            arrEstimatedDistance.add(jsonObject.optString("ESTIMATED_DISTANCE").trim().toString());
                         }
 
                         if (arrTripCode.size() > 0) {
                             ln_history.setVisibility(View.VISIBLE);
                             ln_nohistory.setVisibility(View.GONE);
                             for (int i = 0; i < arrTripCode.size(); i++) {
-                                // Index i reads all ten lists in step. This only lines up when
-                                // every JSON object carries every key. If one is missing, later
-                                // rows shift or get() throws, and the catch below shows the toast.
+                                // Index i reads all ten lists in step; each holds one entry per
+                                // trip, "" for a missing key.
                                 addProduct(arrTripCode.get(i).toString(), arrTripDateTime.get(i), arrTripFromSname.get(i), arrTripToSname.get(i), arrTripKM.get(i), arrTripTotalKM.get(i), arrTripTime.get(i), arrTripTotalTime.get(i), arrRequestID.get(i), arrEstimatedDistance.get(i));
                             }
                         } else {
@@ -204,10 +195,11 @@ public class NextTripsFragment extends Fragment {
 
     /**
      * The first refresh fires 10 s (1000 * 10 ms) after scheduling, then again every 10 s. Here it
-     * is started from onCreateView.
+     * is started from onCreateView and again from onResume.
      */
     public void loadtime() {
         // A new Timer is needed each time, because a cancelled Timer cannot schedule more tasks.
+        _Request_Trip_Timer.cancel();
         _Request_Trip_Timer = new Timer();
         _Request_Trip_Timer.scheduleAtFixedRate(
                 new TimerTask() {
@@ -228,7 +220,7 @@ public class NextTripsFragment extends Fragment {
         public void handleMessage(Message msg) {
             String strUID = PreferenceUtil.getPref(getActivity()).getString("USERID", "");
             if (!strUID.equalsIgnoreCase("")) {
-                new UserRequestFutureTripApi(getActivity()).executeAPI(strUID, "19/05/2017", callListionery);
+                new UserRequestFutureTripApi(getActivity()).executeAPI(strUID, new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date()), callListionery);
             } else {
                 ln_history.setVisibility(View.GONE);
                 ln_nohistory.setVisibility(View.VISIBLE);
@@ -243,9 +235,14 @@ public class NextTripsFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Stops the periodic requests while paused. They restart only when loadtime is called
-        // again.
+        // Stops the periodic requests while paused; onResume starts them again.
         _Request_Trip_Timer.cancel();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadtime();
     }
 
     /*
