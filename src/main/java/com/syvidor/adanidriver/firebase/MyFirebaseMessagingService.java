@@ -65,7 +65,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (!strUserIds.equalsIgnoreCase("")) {
 
 
-                    // Parsing works on the map's text form rather than on keys, so each entry's
+                    // Parsing works on the map's entries in order rather than on keys, so each entry's
                     // meaning comes only from its position.
                     String strData = "" + remoteMessage.getData().toString();
                     System.out.println("strData : " + strData);
