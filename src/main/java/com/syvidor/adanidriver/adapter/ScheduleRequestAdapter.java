@@ -3,7 +3,6 @@ package com.syvidor.adanidriver.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -26,7 +25,6 @@ import com.syvidor.adanidriver.api.been.DriverTripInfo;
 import com.syvidor.adanidriver.utils.PreferenceUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -136,24 +134,14 @@ public class ScheduleRequestAdapter extends BaseAdapter {
         }
 
         // IMAGEURL must be non-null. "N/A" and the empty string mean no picture, so nothing is
-        // loaded. A recycled row first drops the picture of the trip it showed before.
+        // loaded. A recycled row first drops the picture, and any load, of the trip it showed before.
+        this.imageLoader.cancelDisplayTask(viewHolder.imagepic);
         viewHolder.imagepic.setImageResource(R.drawable.ic_user_profile_pic);
-        viewHolder.imagepic.setTag(vehicleTypeInfos.get(position).getIMAGEURL());
         if(!vehicleTypeInfos.get(position).getIMAGEURL().equalsIgnoreCase("N/A") && !vehicleTypeInfos.get(position).getIMAGEURL().equalsIgnoreCase("") ){
             System.out.println("IMG_URL:"+vehicleTypeInfos.get(position).getIMAGEURL());
-            // Keep this row's holder; the shared field changes with every getView call
-            final ViewHolder rowHolder = viewHolder;
-            this.imageLoader.loadImage(vehicleTypeInfos.get(position).getIMAGEURL(), mOptions,
-                    new SimpleImageLoadingListener() {
-                        @Override
-                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                            // Only while the row still shows the trip this picture was loaded for.
-                            if (imageUri.equals(rowHolder.imagepic.getTag())) {
-                                rowHolder.imagepic.setImageBitmap(loadedImage);
-                            }
-                        }
-                    });
-
+            // The load is tied to this row's view, so the picture lands only while the row still
+            // shows this trip.
+            this.imageLoader.displayImage(vehicleTypeInfos.get(position).getIMAGEURL(), viewHolder.imagepic, mOptions);
         }
 
         // Reads USERID from preferences, with an empty string if it is absent. The reply is
